@@ -1,5 +1,9 @@
 package com.evderel.luckystrike;
 
+import javax.microedition.lcdui.Display;
+import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
+
 /**
  * Holds the sound and vibration switches used for feedback.
  */
@@ -9,9 +13,18 @@ public class FeedbackManager {
      */
     private static boolean soundOn = true;
     private static boolean vibrationOn = true;
+    private static AppMIDlet midlet;
 
     public static void attachMidlet(AppMIDlet app) {
-       
+        midlet = app;
+    }
+
+    /**
+     * Win feedback: the tone, then a vibration; each follows its own switch.
+     */
+    public static void trigger(int note, int durationMs) {
+        playTone(note, durationMs);
+        vibrate();
     }
 
     public static void setSoundOn(boolean on) {
@@ -27,11 +40,13 @@ public class FeedbackManager {
     }
 
     public static void playTone(int note, int durationMs) {
-        if (!vibrationOn) {
+        if (!soundOn) {
             return;
         }
-        
-        
+        try {
+            Manager.playTone(note, durationMs, 100);
+        } catch (MediaException e) {
+        }
     }
 
     public static void playSound() {
@@ -42,15 +57,11 @@ public class FeedbackManager {
         
     }
 
-    /**
-     * vibrate is gated by the sound switch, while playTone is gated by the vibration switch.
-     */
     public static void vibrate() {
-        if (!soundOn) {
+        if (!vibrationOn) {
             return;
         }
-
-      
+        Display.getDisplay(midlet).vibrate(200);
     }
 
     public static void playHit() {

@@ -171,70 +171,70 @@ public class GameCanvas extends Canvas implements Runnable {
     // most one prize is added per call.
     if (reelStrip1[reelPos1+1] == 0 && reelStrip2[reelPos2+1] == 0 && reelStrip3[reelPos3+1] == 0 && reelStrip4[reelPos4+1] == 0 && reelStrip5[reelPos5+1] == 0)
       {
-        WinFeedback.trigger(50, 50);
+        FeedbackManager.trigger(50, 50);
 	      winnings += 100;
         drawOverlay(g);
         hasWin = true;
       }
     else if (reelStrip1[reelPos1+1] == 0 && reelStrip2[reelPos2+1] == 0)
       {
-        WinFeedback.trigger(50, 50);
+        FeedbackManager.trigger(50, 50);
 	      winnings += 1;
         drawOverlay(g);
         hasWin = true;
       }
     if (reelStrip1[reelPos1+1] == 1 && reelStrip2[reelPos2+1] == 1 && reelStrip3[reelPos3+1] == 1 && reelStrip4[reelPos4+1] == 1 && reelStrip5[reelPos5+1] == 1)
       {
-        WinFeedback.trigger(50, 150);
+        FeedbackManager.trigger(50, 150);
 	      winnings += 800;
         drawOverlay(g);
         hasWin = true;
       }
 		else if (reelStrip1[reelPos1+1] == 1 && reelStrip2[reelPos2+1] == 1 && reelStrip3[reelPos3+1] == 1 && reelStrip4[reelPos4+1] == 1)
       {
-        WinFeedback.trigger(50, 50);
+        FeedbackManager.trigger(50, 50);
 	      winnings += 8;
         drawOverlay(g);
         hasWin=true;
       }
     if (reelStrip1[reelPos1+1] == 2 && reelStrip2[reelPos2+1] == 2 && reelStrip3[reelPos3+1] == 2 && reelStrip4[reelPos4+1] == 2 && reelStrip5[reelPos5+1] == 2)
       {
-        WinFeedback.trigger(50, 200);
+        FeedbackManager.trigger(50, 200);
 	      winnings += 1600;
         drawOverlay(g);
         hasWin = true;
       }
     else if (reelStrip1[reelPos1+1] == 2 && reelStrip2[reelPos2+1] == 2 && reelStrip3[reelPos3+1] == 2 && reelStrip4[reelPos4+1] == 2)
       {
-        WinFeedback.trigger(50, 50);
+        FeedbackManager.trigger(50, 50);
 	      winnings += 20;
         drawOverlay(g);
         hasWin = true;
       }
     if (reelStrip1[reelPos1+1] == 3 && reelStrip2[reelPos2+1] == 3 && reelStrip3[reelPos3+1] == 3 && reelStrip4[reelPos4+1] == 3 && reelStrip5[reelPos5+1] == 3)
       {
-        WinFeedback.trigger(50, 250);
+        FeedbackManager.trigger(50, 250);
 	      winnings += 200;
         drawOverlay(g);
         hasWin = true;
       }
     else if (reelStrip1[reelPos1+1] == 3 && reelStrip2[reelPos2+1] == 3 && reelStrip3[reelPos3+1] == 3)
       {
-        WinFeedback.trigger(50, 50);
+        FeedbackManager.trigger(50, 50);
 	      winnings += 2;
         drawOverlay(g);
         hasWin = true;
       }
     if (reelStrip1[reelPos1+1] == 4 && reelStrip2[reelPos2+1] == 4 && reelStrip3[reelPos3+1] == 4 && reelStrip4[reelPos4+1] == 4 && reelStrip5[reelPos5+1] == 4)
       {
-        WinFeedback.trigger(50, 300);
+        FeedbackManager.trigger(50, 300);
 	      winnings += 400;
         drawOverlay(g);
         hasWin = true;
       }
     else if (reelStrip1[reelPos1+1] == 4 && reelStrip2[reelPos2+1] == 4 && reelStrip3[reelPos3+1] == 4 && reelStrip4[reelPos4+1] == 4)
       {
-        WinFeedback.trigger(50, 50);
+        FeedbackManager.trigger(50, 50);
 	      winnings += 4;
         drawOverlay(g);
         hasWin = true;
