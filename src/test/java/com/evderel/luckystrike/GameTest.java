@@ -59,11 +59,7 @@ public class GameTest extends PhoneTest {
 
     @Before
     public void atTheMainMenu() throws Exception {
-        if (current() instanceof GameScreenCanvas) {
-            skipSplash();
-        }
-        midlet.showMainMenu();
-        await(MainMenu.class);
+        backToMainMenu();
     }
 
     /** Waits for the game's repaint loop, which showNotify starts, and returns its thread. */

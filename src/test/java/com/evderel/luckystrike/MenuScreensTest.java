@@ -14,11 +14,7 @@ import org.junit.Test;
 public class MenuScreensTest extends PhoneTest {
     @Before
     public void atTheMainMenu() throws Exception {
-        if (current() instanceof GameScreenCanvas) {
-            skipSplash();
-        }
-        midlet.showMainMenu();
-        await(MainMenu.class);
+        backToMainMenu();
     }
 
     private static String text(Form form) {

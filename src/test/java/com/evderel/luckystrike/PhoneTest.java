@@ -54,6 +54,15 @@ public abstract class PhoneTest {
         return await(MainMenu.class);
     }
 
+    /** Skips the splash if it shows, then shows the main menu. */
+    static void backToMainMenu() throws InterruptedException {
+        if (current() instanceof GameScreenCanvas) {
+            skipSplash();
+        }
+        midlet.showMainMenu();
+        await(MainMenu.class);
+    }
+
     static String[] items(List list) {
         String[] items = new String[list.size()];
         for (int i = 0; i < items.length; i++) {
