@@ -389,6 +389,7 @@ public class AppMIDlet
         {
             mainMenu.insertTopItem();
         }
+        mainMenu.insertExtraItem();
         // create options screen but don't display yet
         optionsScreen = new OptionsMenu(this, mainMenu);
         // A non-null current screen means the app is resuming, so the splash is skipped.

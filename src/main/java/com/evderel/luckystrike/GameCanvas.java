@@ -1036,6 +1036,13 @@ public class GameCanvas extends Canvas implements Runnable {
         case '8':
           spinRequested = true;
           break;
+        case '0':
+          // Cashes out while the cash button is lit; the game-over screen then shows the payout.
+          if (credits > 0 && !nudgeMode && !holdMode && !spinning) {
+            cashOut();
+            state = STATE_GAME_OVER;
+          }
+          break;
         // Exit pauses first, so the run loop sees STATE_IDLE and stops repainting.
         case '9':
           exitRequested = true;

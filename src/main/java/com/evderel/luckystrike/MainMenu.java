@@ -88,6 +88,8 @@ public class MainMenu extends List implements CommandListener
                 app.showAbout();
             } else if (selected.equals(labels[HELP_INDEX])) {
                 app.showHelp();
+            } else if (selected.equals(LocalizedStrings.getLocalizedString(LocalizedStrings.textId22))) {
+                app.showHighScores();
             } else if (selected.equals(labels[EXIT_INDEX])) {
                 app.exitGame();
             }

@@ -11,6 +11,7 @@ import java.util.Random;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.StringItem;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -267,6 +268,25 @@ public class GameTest extends PhoneTest {
         play("Continue");
         assertEquals(7, credits());
         assertEquals(0, winnings());
+    }
+
+    @Test
+    public void aCashedOutPayoutThatRanksIsKeptAndShown() throws Exception {
+        SettingsStore.writeIntSetting(3, 350);
+        midlet.startGame();
+        stopLoop();
+        game.keyPressed('7');
+        game.keyPressed('0');
+        tick(1);
+        assertEquals(350, game.getPayout());
+        game.keyPressed(Canvas.KEY_STAR);
+        await(MainMenu.class);
+        assertEquals(350, AppMIDlet.highScores.getScore(0, 2));
+        assertEquals(350, new HighScoreTable("_LUCKYS_HS", "L1", 0, 1, 5, true).getScore(0, 2));
+        select("High Scores");
+        MessageForm scores = await(MessageForm.class);
+        assertEquals("High Scores", scores.getTitle());
+        assertTrue(((StringItem) scores.get(0)).getText().contains("\n3.  350\n"));
     }
 
     /** Scores a centre line through checkPaylines and returns what it paid. */

@@ -14,6 +14,6 @@ public class StartTest extends PhoneTest {
         MainMenu menu = await(MainMenu.class);
         assertTrue(System.currentTimeMillis() - shown >= 4000);
         assertEquals("LuckyStrike", menu.getTitle());
-        assertArrayEquals(new String[] {"New Game", "Options", "Help", "About", "Exit"}, items(menu));
+        assertArrayEquals(new String[] {"New Game", "Options", "High Scores", "Help", "About", "Exit"}, items(menu));
     }
 }
