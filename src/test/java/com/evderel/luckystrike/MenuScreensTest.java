@@ -42,6 +42,11 @@ public class MenuScreensTest extends PhoneTest {
         assertFalse(SettingsStore.isVibrationOn());
         fire("Back");
         await(MainMenu.class);
+
+        select("New Game");
+        await(GameCanvas.class);
+        assertEquals("the game follows the options", Boolean.TRUE, GameTest.get("soundOn"));
+        assertEquals(Boolean.FALSE, GameTest.get("vibrateOn"));
     }
 
     @Test
