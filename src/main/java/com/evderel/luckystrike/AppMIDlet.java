@@ -46,8 +46,7 @@ public class AppMIDlet
             highScores = new HighScoreTable("_LUCKYS_HS", prefKey, 0, 1, 5, true); //Create the  high scores table
        } catch (Exception e)
        {
-           // A null table is tolerated here, but endGame and buildHighScoreScreen dereference
-           // highScores without a null check.
+           // A null table is tolerated here; endGame then keeps no score.
            highScores = null;
        }
        // If the read fails, cash stays at its previous static value, 0 on a fresh start.
@@ -159,10 +158,9 @@ public class AppMIDlet
                 }
             Display.getDisplay(this).setCurrent(game);
         } catch (Exception e) {
-            // The alert is built but never set current, so a failure here is not shown to the
-            // user.
-            new Alert("Exception:", e.toString(), null,
-                      AlertType.ERROR).setTimeout(Alert.FOREVER);
+            Alert alert = new Alert("Exception:", e.toString(), null, AlertType.ERROR);
+            alert.setTimeout(Alert.FOREVER);
+            Display.getDisplay(this).setCurrent(alert);
         }
         // Runs even if game creation failed, so Continue is offered from then on.
         mainMenu.insertTopItem();
@@ -186,7 +184,7 @@ public class AppMIDlet
             game = null;
             System.gc();
             // Only row 0 of the table is used; the entry name is always "L0".
-            if (highScores.wouldRank(0, pendingPayout))
+            if (highScores != null && highScores.wouldRank(0, pendingPayout))
             {
                 highScores.insertScore(0, "L" + nameInTable, pendingPayout);
                 try
@@ -198,8 +196,8 @@ public class AppMIDlet
                     Alert alert =
                             new Alert("Exception:", e.toString(), null, AlertType.ERROR);
                     alert.setTimeout(Alert.FOREVER);
-
-                  
+                    Display.getDisplay(this).setCurrent(alert, mainMenu);
+                    return;
                 }
             }
             Display.getDisplay(this).setCurrent(mainMenu);
@@ -294,8 +292,9 @@ public class AppMIDlet
             game.loadState(10, 0, true);
             Display.getDisplay(this).setCurrent(game);
         } catch (Exception e) {
-            new Alert("Exception:", e.toString(), null,
-                      AlertType.ERROR).setTimeout(Alert.FOREVER);
+            Alert alert = new Alert("Exception:", e.toString(), null, AlertType.ERROR);
+            alert.setTimeout(Alert.FOREVER);
+            Display.getDisplay(this).setCurrent(alert);
         }
         
     }
@@ -382,8 +381,11 @@ public class AppMIDlet
 
 
     public void startApp() {
-        // create menu (saved in field)
-        mainMenu = new MainMenu(this);
+        // create menu (saved in field); a resuming app keeps the menu it has
+        if (Display.getDisplay(this).getCurrent() == null)
+        {
+            mainMenu = new MainMenu(this);
+        }
         // expose Continue if there is saved cash
         if (cash > 0)
         {
@@ -410,13 +412,18 @@ public class AppMIDlet
         }
 
         try {
-            // Builds a canvas in advance; startGame and startNewGame replace it.
-            game = new GameCanvas(this);
+            // Builds a canvas in advance; startGame and startNewGame replace it. A resuming app
+            // keeps the game it has.
+            if (startupDisplayable == null)
+            {
+                game = new GameCanvas(this);
+            }
             
         } catch (Exception e) {
             Alert alert = new Alert("Exception:", e.toString(), null,
                                     AlertType.ERROR);
             alert.setTimeout(Alert.FOREVER);
+            Display.getDisplay(this).setCurrent(alert);
         }
     }
 

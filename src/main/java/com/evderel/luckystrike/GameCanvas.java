@@ -413,7 +413,7 @@ public class GameCanvas extends Canvas implements Runnable {
         }
       }
       // Puts back the caller's clip so later drawing is not limited to the last glyph cell.
-      g.setClip(clipX, clipY, clipWidth, clipHeight + 1);
+      g.setClip(clipX, clipY, clipWidth, clipHeight);
     } catch (Exception e) {
       (new Alert("Exception:", e.toString(), null, AlertType.ERROR)).setTimeout(Alert.FOREVER);
     }
@@ -1248,6 +1248,8 @@ public class GameCanvas extends Canvas implements Runnable {
    * Restarts the loop and forces a full clear and redraw each time the canvas becomes visible.
    */
   public void showNotify() {
+    // The state leaves STATE_IDLE first, so a new loop does not end at once.
+    state = STATE_PLAYING;
     this.startThread();
     this.startGame();
   }

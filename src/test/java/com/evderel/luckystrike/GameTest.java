@@ -3,18 +3,22 @@ package com.evderel.luckystrike;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
 import java.util.Random;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.StringItem;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
 
 /**
  * The reel game, played from the main menu. Its logic runs one tick per paint: once the canvas
@@ -252,6 +256,38 @@ public class GameTest extends PhoneTest {
         await(MainMenu.class);
         loop.join(2000);
         assertFalse(loop.isAlive());
+    }
+
+    @Test
+    public void aGameHiddenAndShownAgainGoesOnRepainting() throws Exception {
+        select("New Game");
+        game = await(GameCanvas.class);
+        Thread loop = loop();
+        midlet.setScreen(new Form("a call"));
+        await(Form.class);
+        loop.join(2000);
+        midlet.setScreen(game);
+        await(GameCanvas.class);
+        Thread.sleep(300);
+        assertTrue(loop().isAlive());
+    }
+
+    @Test
+    public void aPauseAndResumeKeepsTheGameAndTheMenu() throws Exception {
+        play("New Game");
+        game.keyPressed('8');
+        tick(1);
+        MIDletAccess access = MIDletBridge.getMIDletAccess(midlet);
+        access.pauseApp();
+        access.startApp();
+        assertSame(game, current());
+        Field playing = AppMIDlet.class.getDeclaredField("game");
+        playing.setAccessible(true);
+        assertSame(game, playing.get(null));
+        assertTrue(spinning());
+        spinToStop();
+        fire("Options");
+        assertTrue(java.util.Arrays.asList(items(await(MainMenu.class))).contains("High Scores"));
     }
 
     @Test
