@@ -56,8 +56,9 @@ public class HighScoreTable {
 		}
 		
 		if(store.getNumRecords() == 0) {  // create and open
-			// Default rows hold names L<columns>..L1 with scores columns*100 down to 100; for
-			// example, with 3 columns they are L3/300, L2/200 and L1/100.
+			// Default rows hold names L1..L<columns> with scores 100 to columns*100, best first:
+			// with 3 columns they are L3/300, L2/200 and L1/100, or L1/100, L2/200 and L3/300
+			// when a lower score is better.
 			if(store.getNumRecords() == 0 || rmsReset) {
 				names = new String[rows][];
 				scores = new int[rows][];
@@ -69,10 +70,10 @@ public class HighScoreTable {
 					scores[i] = new int[columns];
 					
 					for(int j = 0; j < columns; j++) {
-						entryString = "L" + (columns - j);
+						entryString = "L" + (ascending ? columns - j : j + 1);
 						
 						names[i][j] = entryString;
-						scores[i][j] = (columns - j) * 100;
+						scores[i][j] = (ascending ? columns - j : j + 1) * 100;
 					}
 				}
 				
@@ -91,15 +92,16 @@ public class HighScoreTable {
 			byte savedColumns = in.readByte();
 			boolean savedAscending = in.readBoolean();
 			
-			// A saved layout that differs from the arguments deletes the store and leaves it
-			// empty, and names and scores are not filled here.
+			// A saved layout that differs from the arguments deletes the store and starts it again
+			// with the defaults.
 			if(savedRows != rows || savedColumns != columns || ascending != savedAscending) {
 				in.close();
 				in = null;
 				
-				// delete table and create a new, empty one
+				// delete table and create a new, empty one, which a new table fills
 				store.closeRecordStore();
 				RecordStore.deleteRecordStore(HighScoreTable.storeName);
+				new HighScoreTable(HighScoreTable.storeName, tableName, maxEntries, rows, columns, ascending);
 				store = RecordStore.openRecordStore(HighScoreTable.storeName, true);
 			} else {
 				names = new String[rows][];
@@ -313,8 +315,11 @@ public class HighScoreTable {
 		// save the table 		
 		store = RecordStore.openRecordStore(storeName, true);
 		
-		byte[] data = serialize();
-		store.setRecord(1, data, 0, data.length);
-		store.closeRecordStore();
+		try {
+			byte[] data = serialize();
+			store.setRecord(1, data, 0, data.length);
+		} finally {
+			store.closeRecordStore();
+		}
 	}
 }

@@ -28,4 +28,24 @@ public class HighScoreTableTest extends PhoneTest {
         table.insertScore(0, "low", 100);
         assertEquals("L1", table.getName(0, 4));
     }
+
+    @Test
+    public void aSavedTableOfAnotherLayoutStartsAgainFromTheDefaults() throws Exception {
+        new HighScoreTable("layout", "L1", 0, 1, 5, true);
+        HighScoreTable table = new HighScoreTable("layout", "L1", 0, 1, 3, true);
+        assertEquals("L3", table.getName(0, 0));
+        assertEquals(100, table.getScore(0, 2));
+        table.save();
+    }
+
+    @Test
+    public void aLowestFirstTableTakesAScoreInItsOrder() throws Exception {
+        HighScoreTable table = new HighScoreTable("lowest", "L1", 0, 1, 5, false);
+        assertTrue(table.wouldRank(0, 250));
+        table.insertScore(0, "x", 250);
+        int[] scores = {100, 200, 250, 300, 400};
+        for (int i = 0; i < 5; i++) {
+            assertEquals(scores[i], table.getScore(0, i));
+        }
+    }
 }
