@@ -79,11 +79,14 @@ public class LocalizedStrings {
 
             // Open the res/lang.xx file
             if (null == langStream) {
-                // This locale-specific stream is opened but not used; strings always come from
-                // /res/lang.xx.
+                // This locale-specific stream is opened but not used, and closed; strings always
+                // come from /res/lang.xx.
                 InputStream inStream1 = instance.getClass().
                                         getResourceAsStream("/res/lang." +
                     locale);
+                if (null != inStream1) {
+                    inStream1.close();
+                }
                 InputStream inStream = instance.getClass().
                                        getResourceAsStream("/res/lang.xx");
                 if (null == inStream) {
