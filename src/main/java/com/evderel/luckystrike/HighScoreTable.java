@@ -98,7 +98,7 @@ public class HighScoreTable {
 				in.close();
 				in = null;
 				
-				// delete table and create a new, empty one, which a new table fills
+				// delete table; a new table creates the store again and fills it
 				store.closeRecordStore();
 				RecordStore.deleteRecordStore(HighScoreTable.storeName);
 				new HighScoreTable(HighScoreTable.storeName, tableName, maxEntries, rows, columns, ascending);
