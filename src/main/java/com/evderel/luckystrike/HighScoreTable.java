@@ -70,10 +70,11 @@ public class HighScoreTable {
 					scores[i] = new int[columns];
 					
 					for(int j = 0; j < columns; j++) {
-						entryString = "L" + (ascending ? columns - j : j + 1);
+						int level = ascending ? columns - j : j + 1;
+						entryString = "L" + level;
 						
 						names[i][j] = entryString;
-						scores[i][j] = (ascending ? columns - j : j + 1) * 100;
+						scores[i][j] = level * 100;
 					}
 				}
 				
