@@ -214,7 +214,7 @@ class GameScreenCanvas
         }
         timer = new Timer();
         // schedule the task to tick every tickMillis
-        GameScreenCanvas$1 task = new GameScreenCanvas$1(this);
+        CountdownTask task = new CountdownTask(this);
         // First tick comes after one tickMillis, then repeats at that interval.
         timer.schedule(task, tickMillis, tickMillis);
         

@@ -2,13 +2,13 @@ package com.evderel.luckystrike;
 
 import java.util.TimerTask;
 
-class GameScreenCanvas$1 extends TimerTask
+class CountdownTask extends TimerTask
 {
     private final GameScreenCanvas gameScreen;
 
-    GameScreenCanvas$1(GameScreenCanvas gamescreencanvas)
+    CountdownTask(GameScreenCanvas screen)
     {
-        gameScreen = gamescreencanvas;
+        gameScreen = screen;
     }
     /**
      * The action to be performed by this timer task.
