@@ -53,7 +53,7 @@ public class AppMIDlet
        try
        {
             // record 3 holds the saved cash
-            cash = SettingsStore.readIntSetting(3);
+            cash = SettingsStore.readIntSetting(SettingsStore.SCORE_ID);
        }
        catch (RecordStoreException e)
        {
@@ -140,7 +140,7 @@ public class AppMIDlet
 
             // reload the saved cash
             try {
-                cash = SettingsStore.readIntSetting(3);
+                cash = SettingsStore.readIntSetting(SettingsStore.SCORE_ID);
             } catch (RecordStoreException e1) {
                 // if read fails, keep existing cash
             }

@@ -256,7 +256,7 @@ public class GameCanvas extends Canvas implements Runnable {
   }
 
   public void drawGameOver(Graphics g) {
-    Font f = Font.getFont(32,0,8);
+    Font f = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     int spacing = f.getHeight() / 2;
     int cx = getWidth();
     int cy = getHeight();
@@ -353,33 +353,32 @@ public class GameCanvas extends Canvas implements Runnable {
           if (c == '.') {
             c = 36;
             g.setClip(anchorX + i*charWidth, anchorY, 8, 8);
-            // 0x14 is Graphics.TOP | Graphics.LEFT.
-            g.drawImage(fontImage, anchorX + i*charWidth-(c*charWidth), anchorY, 0x14);
+            g.drawImage(fontImage, anchorX + i*charWidth-(c*charWidth), anchorY, Graphics.TOP | Graphics.LEFT);
           }
           if (c == 'c') {
             c = 37;
             g.setClip(anchorX + i * charWidth, anchorY, 8, 8);
-            g.drawImage(fontImage, anchorX + i * charWidth - (c * charWidth), anchorY, 0x14);
+            g.drawImage(fontImage, anchorX + i * charWidth - (c * charWidth), anchorY, Graphics.TOP | Graphics.LEFT);
           }
 
           if (c == 't') {
             c = 38;
             g.setClip(anchorX + i * charWidth, anchorY, 8, 8);
-            g.drawImage(fontImage, anchorX + i * charWidth - (c * charWidth), anchorY, 0x14);
+            g.drawImage(fontImage, anchorX + i * charWidth - (c * charWidth), anchorY, Graphics.TOP | Graphics.LEFT);
           }
           if (c == 'u') {
             c = 39;
             g.setClip(anchorX + i * charWidth, anchorY, 8, 8);
-            g.drawImage(fontImage, anchorX + i * charWidth - (c * charWidth), anchorY, 0x14);
+            g.drawImage(fontImage, anchorX + i * charWidth - (c * charWidth), anchorY, Graphics.TOP | Graphics.LEFT);
           }
           if (c > 47 && c < 58) {
             c -= 48;
             g.setClip(anchorX + i * charWidth, anchorY, 8, 8);
-            g.drawImage(fontImage, anchorX + i * charWidth - (c * charWidth), anchorY, 0x14);
+            g.drawImage(fontImage, anchorX + i * charWidth - (c * charWidth), anchorY, Graphics.TOP | Graphics.LEFT);
 			    } else if (c > 64 && c < 91) {
             c -= 55;
             g.setClip(anchorX + i * charWidth, anchorY, 8, 8);
-            g.drawImage(fontImage, anchorX + i * charWidth - (c * charWidth), anchorY, 0x14);
+            g.drawImage(fontImage, anchorX + i * charWidth - (c * charWidth), anchorY, Graphics.TOP | Graphics.LEFT);
           }
         }
       }
@@ -392,22 +391,22 @@ public class GameCanvas extends Canvas implements Runnable {
           if (c == '.') {
             c = 36;
             g.setClip(anchorX - j * charWidth, anchorY, 8, 8);
-            g.drawImage(fontImage, anchorX - j * charWidth - (c * charWidth), anchorY, 0x14);
+            g.drawImage(fontImage, anchorX - j * charWidth - (c * charWidth), anchorY, Graphics.TOP | Graphics.LEFT);
           }
 			    if (c == 'c') {
             c = 37;
             g.setClip(anchorX - j * charWidth, anchorY, 8, 8);
-            g.drawImage(fontImage, anchorX - j * charWidth - (c * charWidth), anchorY, 0x14);
+            g.drawImage(fontImage, anchorX - j * charWidth - (c * charWidth), anchorY, Graphics.TOP | Graphics.LEFT);
           }
 
 			    if (c > 47 && c < 58) {
             c -= 48;
             g.setClip(anchorX - j * charWidth, anchorY, 8, 8);
-            g.drawImage(fontImage, anchorX - j * charWidth - (c * charWidth), anchorY, 0x14);
+            g.drawImage(fontImage, anchorX - j * charWidth - (c * charWidth), anchorY, Graphics.TOP | Graphics.LEFT);
           } else if (c > 64 && c < 91) {
             c -= 55;
             g.setClip(anchorX - j * charWidth, anchorY, 8, 8);
-            g.drawImage(fontImage, anchorX - j * charWidth - (c * charWidth), anchorY, 0x14);
+            g.drawImage(fontImage, anchorX - j * charWidth - (c * charWidth), anchorY, Graphics.TOP | Graphics.LEFT);
           }
           j++;
         }
@@ -995,7 +994,7 @@ public class GameCanvas extends Canvas implements Runnable {
   protected void keyPressed(int keyCode) {
     // save game state
     try {
-	    SettingsStore.writeIntSetting(3, credits+winnings);
+	    SettingsStore.writeIntSetting(SettingsStore.SCORE_ID, credits+winnings);
     } catch (RecordStoreException rse) {
     }
 
@@ -1053,9 +1052,8 @@ public class GameCanvas extends Canvas implements Runnable {
           int gameAction = this.getGameAction(keyCode);
 
           switch (gameAction) {
-            // Game action 8 is Canvas.FIRE, which acts as the spin key. The missing break falls
-            // into default, which only breaks.
-            case 8:
+            // FIRE acts as the spin key. The missing break falls into default, which only breaks.
+            case FIRE:
 					    spinRequested = true;
           	default:
 					    break;
@@ -1065,7 +1063,7 @@ public class GameCanvas extends Canvas implements Runnable {
   }
   protected void paint(Graphics graphics) {
     if (GameCanvas.clearScreen == true) {
-      graphics.setFont(Font.getFont(0, 0, 8));
+      graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
       graphics.setColor(0, 0, 0);
       graphics.fillRect(0, 0, this.getWidth(), this.getHeight());
       GameCanvas.clearScreen = false;

@@ -18,24 +18,24 @@ class OptionsMenu extends List implements CommandListener {
 	private final String secondLabel;
 	
 	OptionsMenu(AppMIDlet midlet, Displayable returnScreen) {
-		super(LocalizedStrings.getLocalizedString(9), List.IMPLICIT);
+		super(LocalizedStrings.getLocalizedString(LocalizedStrings.textId9), List.IMPLICIT);
 		
 		this.midlet = midlet;
 		this.returnScreen = returnScreen;
 		
-		firstLabel = LocalizedStrings.getLocalizedString(10);
+		firstLabel = LocalizedStrings.getLocalizedString(LocalizedStrings.textId10);
 		// Row text is built from the stored setting, so the menu matches persisted state when it
 		// opens.
 		String firstOption = stateText(SettingsStore.isSoundOn());
 		
 		append(firstLabel + " " + firstOption, null);
 		
-		secondLabel = LocalizedStrings.getLocalizedString(11);
+		secondLabel = LocalizedStrings.getLocalizedString(LocalizedStrings.textId11);
 		String secondOption = stateText(SettingsStore.isVibrationOn());
 		
 		append(secondLabel + " " + secondOption, null);
 		
-		addCommand(new Command(LocalizedStrings.getLocalizedString(3), Command.BACK, 1));
+		addCommand(new Command(LocalizedStrings.getLocalizedString(LocalizedStrings.textId3), Command.BACK, 1));
 		setCommandListener(this);
 	}
 
@@ -49,25 +49,25 @@ class OptionsMenu extends List implements CommandListener {
 					// Each row is replaced by delete then insert at the same index, so the other
 					// row keeps its position.
 					delete(firstItemIndex);
-					insert(firstItemIndex, LocalizedStrings.getLocalizedString(10) + " Off", null);
+					insert(firstItemIndex, LocalizedStrings.getLocalizedString(LocalizedStrings.textId10) + " Off", null);
 					SettingsStore.setSoundOn(false);
 				} else {
 					delete(firstItemIndex);
-					insert(firstItemIndex, LocalizedStrings.getLocalizedString(10) + " On", null);
+					insert(firstItemIndex, LocalizedStrings.getLocalizedString(LocalizedStrings.textId10) + " On", null);
 					SettingsStore.setSoundOn(true);
 				}
 				break;
 			case secondItemIndex:
 				if(SettingsStore.isVibrationOn()) {
 					delete(secondItemIndex);
-					insert(secondItemIndex, LocalizedStrings.getLocalizedString(11) + " Off", null);
+					insert(secondItemIndex, LocalizedStrings.getLocalizedString(LocalizedStrings.textId11) + " Off", null);
 					SettingsStore.setVibrationOn(false);
 					// Removing and reinserting the row can move the selection, so it is set back
 					// to the toggled row.
 					setSelectedIndex(secondItemIndex, true); // highlights second item after refreshing the list
 				} else {
 					delete(secondItemIndex);
-					insert(secondItemIndex, LocalizedStrings.getLocalizedString(11) + " On", null);
+					insert(secondItemIndex, LocalizedStrings.getLocalizedString(LocalizedStrings.textId11) + " On", null);
 					SettingsStore.setVibrationOn(true);
 					setSelectedIndex(secondItemIndex, true); // highlights second item after refreshing the list
 				}

@@ -16,7 +16,7 @@ class SettingsStore {
 	private static RecordStore store = null;
 
 	private static final int VIBRATION_ID = 1;
-	private static final int SCORE_ID = 3;
+	static final int SCORE_ID = 3;
 	private static final int DEFAULT_ONE = 1;
 	private static final int SOUND_ID = 2;
 	private static final byte[] BOOL_BYTES = {'T', 'F'};

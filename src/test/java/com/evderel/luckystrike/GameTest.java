@@ -142,7 +142,7 @@ public class GameTest extends PhoneTest {
         assertEquals(10, credits());
         assertEquals(0, winnings());
         game.keyPressed('7');
-        assertEquals(10, SettingsStore.readIntSetting(3));
+        assertEquals(10, SettingsStore.readIntSetting(SettingsStore.SCORE_ID));
     }
 
     @Test
@@ -224,7 +224,7 @@ public class GameTest extends PhoneTest {
 
     @Test
     public void noCreditsNoWinningsIsGameOverAndAKeyGoesToTheMenu() throws Exception {
-        SettingsStore.writeIntSetting(3, 1);
+        SettingsStore.writeIntSetting(SettingsStore.SCORE_ID, 1);
         midlet.startGame();
         stopLoop();
         assertEquals(1, credits());
@@ -292,7 +292,7 @@ public class GameTest extends PhoneTest {
 
     @Test
     public void continueResumesTheSavedCash() throws Exception {
-        SettingsStore.writeIntSetting(3, 25);
+        SettingsStore.writeIntSetting(SettingsStore.SCORE_ID, 25);
         midlet.startGame();
         stopLoop();
         assertEquals(10, credits());
@@ -300,7 +300,7 @@ public class GameTest extends PhoneTest {
         game.keyPressed('9');
         MainMenu menu = await(MainMenu.class);
         assertEquals("Continue", menu.getString(0));
-        SettingsStore.writeIntSetting(3, 7);
+        SettingsStore.writeIntSetting(SettingsStore.SCORE_ID, 7);
         play("Continue");
         assertEquals(7, credits());
         assertEquals(0, winnings());
@@ -308,7 +308,7 @@ public class GameTest extends PhoneTest {
 
     @Test
     public void aCashedOutPayoutThatRanksIsKeptAndShown() throws Exception {
-        SettingsStore.writeIntSetting(3, 350);
+        SettingsStore.writeIntSetting(SettingsStore.SCORE_ID, 350);
         midlet.startGame();
         stopLoop();
         game.keyPressed('7');

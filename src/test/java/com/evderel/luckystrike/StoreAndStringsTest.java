@@ -8,10 +8,10 @@ import org.junit.Test;
 public class StoreAndStringsTest extends PhoneTest {
     @Test
     public void savedCashRoundTripsThroughItsRecord() throws Exception {
-        SettingsStore.writeIntSetting(3, 25);
-        assertEquals(25, SettingsStore.readIntSetting(3));
-        SettingsStore.writeIntSetting(3, 70000);
-        assertEquals(70000, SettingsStore.readIntSetting(3));
+        SettingsStore.writeIntSetting(SettingsStore.SCORE_ID, 25);
+        assertEquals(25, SettingsStore.readIntSetting(SettingsStore.SCORE_ID));
+        SettingsStore.writeIntSetting(SettingsStore.SCORE_ID, 70000);
+        assertEquals(70000, SettingsStore.readIntSetting(SettingsStore.SCORE_ID));
     }
 
     @Test
