@@ -104,9 +104,6 @@ public class AppMIDlet
 
     void showAbout() {
        
-        String name = getAppProperty("MIDlet-Name");
-        String version = getAppProperty("MIDlet-Version");
-        String vendor  = getAppProperty("MIDlet-Vendor");
         final String aboutText = "LuckyStrike\nVersion 1.0.3\nCopyRight(c) 2004\nAcme Pocket Studio\nAll rights reserved";
         final String backLabel = "Back";
         final MessageForm aboutScreen = new MessageForm(this, "About", aboutText, backLabel);
@@ -180,13 +177,12 @@ public class AppMIDlet
         if (cancel) {
             // The payout must be read before game is cleared on the next lines.
             int pendingPayout = game.getPayout();
-            int nameInTable = 0;
             game = null;
             System.gc();
             // Only row 0 of the table is used; the entry name is always "L0".
             if (highScores != null && highScores.wouldRank(0, pendingPayout))
             {
-                highScores.insertScore(0, "L" + nameInTable, pendingPayout);
+                highScores.insertScore(0, "L0", pendingPayout);
                 try
                 {
                     highScores.save();
@@ -375,8 +371,7 @@ public class AppMIDlet
     }
 
     void setScreen(Displayable screen) {
-       Display d = Display.getDisplay(this);
-       d.setCurrent(screen);
+       Display.getDisplay(this).setCurrent(screen);
     }
 
 

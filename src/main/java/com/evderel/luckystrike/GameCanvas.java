@@ -261,11 +261,8 @@ public class GameCanvas extends Canvas implements Runnable {
     int cx = getWidth();
     int cy = getHeight();
     int anchor = Graphics.HCENTER|Graphics.TOP;
-    int relx = 0;
-    Image bkgd = null;
 
     int y = cy/2 - (3*f.getHeight());
-    String statusLine = null;
 
     g.setColor(180,111,248);
     g.fillRect(0,0,cx,cy);
@@ -310,7 +307,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	  g.drawImage(creditLabel, (71+offsetX), 123+offsetY-scrollBase, Graphics.TOP|Graphics.LEFT);
 
     // Credits show at least two digits, for example 5 becomes "05".
-    String creditsStr = String.valueOf(Integer.toString(credits));
+    String creditsStr = Integer.toString(credits);
     if (creditsStr.length() == 1) {
       creditsStr = "0" + creditsStr;
 	  }
@@ -322,9 +319,9 @@ public class GameCanvas extends Canvas implements Runnable {
       g.drawImage(spinOn, 6+offsetX, 120+offsetY-scrollBase, Graphics.TOP|Graphics.LEFT);
 	  }
 
-    drawText(g, String.valueOf(Integer.toString(nudgesLeft)), (41+offsetX), 83+offsetY-scrollBase, 0);
+    drawText(g, Integer.toString(nudgesLeft), (41+offsetX), 83+offsetY-scrollBase, 0);
 
-    String winningsStr = String.valueOf(Integer.toString(winnings));
+    String winningsStr = Integer.toString(winnings);
     // Winnings are zero-padded to five digits, for example 42 becomes "00042".
     int padding = 5 - winningsStr.length();
 	  for (int i=0; i<padding; i++)
@@ -335,7 +332,6 @@ public class GameCanvas extends Canvas implements Runnable {
   // anchor: 0 draws left-aligned, 1 right-aligned, 3 centred
   public void drawText(Graphics g, String text, int anchorX, int anchorY, int anchor){
     try {
-      int displayWindowWidthIfNeeded = 0;
       int clipX = g.getClipX();
       int clipY = g.getClipY();
       int clipHeight = g.getClipHeight();

@@ -139,9 +139,7 @@ class GameScreenCanvas
         final int padding = fontHeight/2;
         final int width = this.getWidth();
         final int height = this.getHeight();
-        int videoHeight = 0;
         final int anchor = Graphics.TOP | Graphics.HCENTER;
-        Object bkgImage = null;
 
         switch (screenType) {
          case 1:
@@ -165,8 +163,7 @@ class GameScreenCanvas
                     g.setFont(font);
                     g.setColor(0, 0, 0);
                     g.drawString("Acme Pocket", width / 2, startY, anchor);
-                    int nameHeight = fontHeight;
-                    g.drawString("Studio", width / 2, startY + nameHeight +padding, anchor);
+                    g.drawString("Studio", width / 2, startY + fontHeight +padding, anchor);
               }
           break;
         case 2:

@@ -63,17 +63,13 @@ public class HighScoreTable {
 				names = new String[rows][];
 				scores = new int[rows][];
 				
-				String entryString = null;
-				
 				for(int i = 0; i < rows; i++) {
 					names[i] = new String[columns];
 					scores[i] = new int[columns];
 					
 					for(int j = 0; j < columns; j++) {
 						int level = ascending ? columns - j : j + 1;
-						entryString = "L" + level;
-						
-						names[i][j] = entryString;
+						names[i][j] = "L" + level;
 						scores[i][j] = level * 100;
 					}
 				}
@@ -85,7 +81,6 @@ public class HighScoreTable {
 			}
 		} else {
 			byte[] data = store.getRecord(1);
-			in = null;
 			in = new DataInputStream(new ByteArrayInputStream(data));
 			
 			// reinitialize table if it is incompatible with arguments

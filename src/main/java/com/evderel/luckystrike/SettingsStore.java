@@ -135,14 +135,11 @@ class SettingsStore {
 			// no records exist so assume first time store has been used
 			// init with true, true and 0
 
-			byte[] someBlankBytes = BOOL_BYTES;
-			store.addRecord(someBlankBytes, INDEX_FIRST, DEFAULT_ONE);
+			store.addRecord(BOOL_BYTES, INDEX_FIRST, DEFAULT_ONE);
 
-			someBlankBytes = BOOL_BYTES;
-			store.addRecord(someBlankBytes, INDEX_FIRST, DEFAULT_ONE);
+			store.addRecord(BOOL_BYTES, INDEX_FIRST, DEFAULT_ONE);
 
-			someBlankBytes = intToBytes(0);
-			store.addRecord(someBlankBytes, INDEX_FIRST, 4);
+			store.addRecord(intToBytes(0), INDEX_FIRST, 4);
 		}
 	}
 
@@ -188,11 +185,9 @@ class SettingsStore {
 			// true writes 'T' from offset 0 of BOOL_BYTES and false writes 'F' from offset 1, one
 			// byte each.
 			if (val) {
-				byte[] someBlankBytes = BOOL_BYTES;
-				store.setRecord(id, someBlankBytes, INDEX_FIRST, DEFAULT_ONE);
+				store.setRecord(id, BOOL_BYTES, INDEX_FIRST, DEFAULT_ONE);
 			} else {
-				byte[] someBlankBytes = BOOL_BYTES;
-				store.setRecord(id, someBlankBytes, DEFAULT_ONE, DEFAULT_ONE);
+				store.setRecord(id, BOOL_BYTES, DEFAULT_ONE, DEFAULT_ONE);
 			}
 			closeStore();
 			break;
