@@ -59,7 +59,7 @@ public class GameCanvas extends Canvas implements Runnable {
   private static boolean blinkHold4;
   private static boolean latchHold5;
   private static boolean blinkHold5;
-  private static int nudgesUsed;
+  private static int holdsUsed;
   private static Image holdOff;
   private static Image holdOn;
   private static boolean holdMode;
@@ -315,7 +315,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		
 	  // While holds are being chosen and at least one reel is held, the spin button is lit to show
 	  // a hold spin is possible.
-	  if (holdMode && nudgesUsed > 0)	{
+	  if (holdMode && holdsUsed > 0)	{
       g.drawImage(spinOn, 6+offsetX, 120+offsetY-scrollBase, Graphics.TOP|Graphics.LEFT);
 	  }
 
@@ -493,43 +493,43 @@ public class GameCanvas extends Canvas implements Runnable {
         }
 			}
 
-			// At most four reels can be held per hold round, since nudgesUsed counts holds here.
+			// At most four reels can be held per hold round, counted in holdsUsed.
 			// Holding a reel stops its blinking and keeps its light on.
-			if (holdMode && nudgesUsed < 4) {
+			if (holdMode && holdsUsed < 4) {
 			  if (keyReel1) {
 	    		holdLit1  = true;
 	    		latchHold1 = true;
 	    		blinkHold1 = false;
 	    		keyReel1 = false;
-	    		nudgesUsed++;
+	    		holdsUsed++;
 			  }
 		  	if (keyReel2) {
 	    		holdLit2  = true;
 	    		latchHold2 = true;
 	    		blinkHold2 = false;
 	    		keyReel2 = false;
-	    		nudgesUsed++;
+	    		holdsUsed++;
 	      }
 				if (keyReel3) {
 	    		holdLit3  = true;
 	    		latchHold3 = true;
 	    		blinkHold3 = false;
 	    		keyReel3 = false;
-	    		nudgesUsed++;
+	    		holdsUsed++;
 	      }
 			  if (keyReel4) {
 	    		holdLit4  = true;
 	    		latchHold4 = true;
 	    		blinkHold4 = false;
 	    		keyReel4 = false;
-	    		nudgesUsed++;
+	    		holdsUsed++;
 			  }
 				if (keyReel5) {
 	    		holdLit5  = true;
 	    		latchHold5 = true;
 	    		blinkHold5 = false;
 	    		keyReel5 = false;
-	    		nudgesUsed++;
+	    		holdsUsed++;
 			  }
 			}
 
@@ -838,7 +838,7 @@ public class GameCanvas extends Canvas implements Runnable {
   public void resetHolds() {
     holdMode  = false;
 
-    nudgesUsed = 0;
+    holdsUsed = 0;
 
     holdLit1  = false;
     holdLit2  = false;
