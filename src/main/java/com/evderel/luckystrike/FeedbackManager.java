@@ -91,8 +91,4 @@ public class FeedbackManager {
     public static void releaseFeedback() {
        
     }
-
-    public static void setSoundOn2(boolean val) {
-        soundOn = val;
-    }
 }
