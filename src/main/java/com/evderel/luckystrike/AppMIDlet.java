@@ -160,7 +160,7 @@ public class AppMIDlet
             Display.getDisplay(this).setCurrent(alert);
         }
         // Runs even if game creation failed, so Continue is offered from then on.
-        mainMenu.insertTopItem();
+        mainMenu.insertContinueItem();
     }
 
 
@@ -170,11 +170,11 @@ public class AppMIDlet
     }
 
     /**
-     * cancel true records the current payout as a high score before returning to the menu; false
+     * recordScore true records the current payout as a high score before returning to the menu; false
      * only returns to the menu.
      */
-    void endGame(boolean cancel) {
-        if (cancel) {
+    void endGame(boolean recordScore) {
+        if (recordScore) {
             // The payout must be read before game is cleared on the next lines.
             int pendingPayout = game.getPayout();
             game = null;
@@ -346,11 +346,11 @@ public class AppMIDlet
         if (settingName.equals("Vibration")) {
             SettingsStore.setVibrationOn(state);
             // existing instance holds state; refresh its UI state for the toggled item
-            optionsScreen.refreshSecondItem(state);
+            optionsScreen.refreshVibrationItem(state);
         }
         else if (settingName.equals("Sound")) {
             SettingsStore.setSoundOn(state);
-            optionsScreen.refreshFirstItem(state);
+            optionsScreen.refreshSoundItem(state);
         }
 
         // show a brief non-modal alert, then return to the existing options menu
@@ -384,9 +384,9 @@ public class AppMIDlet
         // expose Continue if there is saved cash
         if (cash > 0)
         {
-            mainMenu.insertTopItem();
+            mainMenu.insertContinueItem();
         }
-        mainMenu.insertExtraItem();
+        mainMenu.insertHighScoresItem();
         // create options screen but don't display yet
         optionsScreen = new OptionsMenu(this, mainMenu);
         // A non-null current screen means the app is resuming, so the splash is skipped.

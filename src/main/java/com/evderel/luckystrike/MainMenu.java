@@ -23,8 +23,8 @@ public class MainMenu extends List implements CommandListener
 
     private static AppMIDlet app;
     private static Command exitCommand;
-    private static boolean topItemInserted;
-    private static boolean extraItemInserted;
+    private static boolean continueInserted;
+    private static boolean highScoresInserted;
     private static String[] labels;
     
     public MainMenu(AppMIDlet midlet) 
@@ -51,23 +51,23 @@ public class MainMenu extends List implements CommandListener
 
     }
 
-    void insertTopItem() {
-        if(!topItemInserted) {
+    void insertContinueItem() {
+        if(!continueInserted) {
             // Continue goes in at position 0, pushing the other items down by one.
             insert(START_INDEX, LocalizedStrings.getLocalizedString(LocalizedStrings.textId4) , null);
             
-            topItemInserted = true;
+            continueInserted = true;
         }
     }
 
-    void insertExtraItem() {
+    void insertHighScoresItem() {
         
-        if(!extraItemInserted) {
+        if(!highScoresInserted) {
             // Inserted at fixed position 2, so where it lands depends on whether Continue is
             // already present.
             insert(2, LocalizedStrings.getLocalizedString(LocalizedStrings.textId22), null);
             
-            extraItemInserted = true;
+            highScoresInserted = true;
        }
     }
     
@@ -101,10 +101,10 @@ public class MainMenu extends List implements CommandListener
         }
     }
 
-    void removeTopItem() {
-        if(topItemInserted) {
+    void removeContinueItem() {
+        if(continueInserted) {
             delete(START_INDEX);
-            topItemInserted = false;
+            continueInserted = false;
         }
     }
 
@@ -112,7 +112,7 @@ public class MainMenu extends List implements CommandListener
     private void buildMenu()
     {
        
-        // Index 0 (Continue) is skipped; it only appears through insertTopItem.
+        // Index 0 (Continue) is skipped; it only appears through insertContinueItem.
         for (int i=START_INDEX +1; i < labels.length; ++i) {
             append(labels[i], null);
         }
@@ -123,7 +123,7 @@ public class MainMenu extends List implements CommandListener
     }
 
     void restoreSelection() {
-        if (topItemInserted) {
+        if (continueInserted) {
             setSelectedIndex(START_INDEX, true);
         }
     }

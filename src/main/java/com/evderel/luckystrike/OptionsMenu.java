@@ -10,12 +10,12 @@ import javax.microedition.lcdui.List;
  * label followed by "On" or "Off".
  */
 class OptionsMenu extends List implements CommandListener {
-	private final int firstItemIndex = 0;
-	private final int secondItemIndex = 1;
+	private final int soundItemIndex = 0;
+	private final int vibrationItemIndex = 1;
 	private final AppMIDlet midlet;
 	private final Displayable returnScreen;
-	private final String firstLabel;
-	private final String secondLabel;
+	private final String soundLabel;
+	private final String vibrationLabel;
 	
 	OptionsMenu(AppMIDlet midlet, Displayable returnScreen) {
 		super(LocalizedStrings.getLocalizedString(LocalizedStrings.textId9), List.IMPLICIT);
@@ -23,17 +23,17 @@ class OptionsMenu extends List implements CommandListener {
 		this.midlet = midlet;
 		this.returnScreen = returnScreen;
 		
-		firstLabel = LocalizedStrings.getLocalizedString(LocalizedStrings.textId10);
+		soundLabel = LocalizedStrings.getLocalizedString(LocalizedStrings.textId10);
 		// Row text is built from the stored setting, so the menu matches persisted state when it
 		// opens.
-		String firstOption = stateText(SettingsStore.isSoundOn());
+		String soundOption = stateText(SettingsStore.isSoundOn());
 		
-		append(firstLabel + " " + firstOption, null);
+		append(soundLabel + " " + soundOption, null);
 		
-		secondLabel = LocalizedStrings.getLocalizedString(LocalizedStrings.textId11);
-		String secondOption = stateText(SettingsStore.isVibrationOn());
+		vibrationLabel = LocalizedStrings.getLocalizedString(LocalizedStrings.textId11);
+		String vibrationOption = stateText(SettingsStore.isVibrationOn());
 		
-		append(secondLabel + " " + secondOption, null);
+		append(vibrationLabel + " " + vibrationOption, null);
 		
 		addCommand(new Command(LocalizedStrings.getLocalizedString(LocalizedStrings.textId3), Command.BACK, 1));
 		setCommandListener(this);
@@ -44,32 +44,32 @@ class OptionsMenu extends List implements CommandListener {
 		// leaves the menu.
 		if(command == SELECT_COMMAND) {
 			switch(getSelectedIndex()) {
-			case firstItemIndex:
+			case soundItemIndex:
 				if(SettingsStore.isSoundOn()) {
 					// Each row is replaced by delete then insert at the same index, so the other
 					// row keeps its position.
-					delete(firstItemIndex);
-					insert(firstItemIndex, LocalizedStrings.getLocalizedString(LocalizedStrings.textId10) + " Off", null);
+					delete(soundItemIndex);
+					insert(soundItemIndex, LocalizedStrings.getLocalizedString(LocalizedStrings.textId10) + " Off", null);
 					SettingsStore.setSoundOn(false);
 				} else {
-					delete(firstItemIndex);
-					insert(firstItemIndex, LocalizedStrings.getLocalizedString(LocalizedStrings.textId10) + " On", null);
+					delete(soundItemIndex);
+					insert(soundItemIndex, LocalizedStrings.getLocalizedString(LocalizedStrings.textId10) + " On", null);
 					SettingsStore.setSoundOn(true);
 				}
 				break;
-			case secondItemIndex:
+			case vibrationItemIndex:
 				if(SettingsStore.isVibrationOn()) {
-					delete(secondItemIndex);
-					insert(secondItemIndex, LocalizedStrings.getLocalizedString(LocalizedStrings.textId11) + " Off", null);
+					delete(vibrationItemIndex);
+					insert(vibrationItemIndex, LocalizedStrings.getLocalizedString(LocalizedStrings.textId11) + " Off", null);
 					SettingsStore.setVibrationOn(false);
 					// Removing and reinserting the row can move the selection, so it is set back
 					// to the toggled row.
-					setSelectedIndex(secondItemIndex, true); // highlights second item after refreshing the list
+					setSelectedIndex(vibrationItemIndex, true); // highlights the vibration item after refreshing the list
 				} else {
-					delete(secondItemIndex);
-					insert(secondItemIndex, LocalizedStrings.getLocalizedString(LocalizedStrings.textId11) + " On", null);
+					delete(vibrationItemIndex);
+					insert(vibrationItemIndex, LocalizedStrings.getLocalizedString(LocalizedStrings.textId11) + " On", null);
 					SettingsStore.setVibrationOn(true);
-					setSelectedIndex(secondItemIndex, true); // highlights second item after refreshing the list
+					setSelectedIndex(vibrationItemIndex, true); // highlights the vibration item after refreshing the list
 				}
 				break;
 			}
@@ -79,11 +79,11 @@ class OptionsMenu extends List implements CommandListener {
 		}
 	}
 	
-	public boolean isFirstOn() {
+	public boolean isSoundOn() {
 		return SettingsStore.isSoundOn();
 	}
 	
-	public boolean isSecondOn() {
+	public boolean isVibrationOn() {
 		return SettingsStore.isVibrationOn();
 	}
 	
@@ -94,13 +94,13 @@ class OptionsMenu extends List implements CommandListener {
 	/**
 	 * The refreshForm flag is not read; the row is rewritten in place from the stored setting.
 	 */
-	void refreshFirstItem(boolean refreshForm) {
+	void refreshSoundItem(boolean refreshForm) {
 		String item = stateText(SettingsStore.isSoundOn());
-		set(firstItemIndex, firstLabel + " " + item, null);
+		set(soundItemIndex, soundLabel + " " + item, null);
 	}
 	
-	void refreshSecondItem(boolean refreshForm) {
+	void refreshVibrationItem(boolean refreshForm) {
 		String item = stateText(SettingsStore.isVibrationOn());
-		set(secondItemIndex, secondLabel + " " + item, null);
+		set(vibrationItemIndex, vibrationLabel + " " + item, null);
 	}
 }
